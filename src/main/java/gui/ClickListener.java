@@ -1,0 +1,6 @@
+package gui;
+
+public interface ClickListener {
+
+	public void mouseClicked(int direction);
+}
