@@ -44,7 +44,8 @@ public class BackupManager {
 				return;
 			}
 			prevStack.push(current);
-			if (prevStack.size() == 1) {
+			// The toolbar is shared, so only the selected window's history sets its buttons.
+			if (prevStack.size() == 1 && crossword.getFrame().isSelected()) {
 				crossword.getFrame().getMainFrame().getToolBar2().setPreviousEnabled(true);
 			}
 		}
@@ -62,8 +63,10 @@ public class BackupManager {
 			while (!nextStack.isEmpty()) {
 				prevStack.push(nextStack.pop());
 			}
-			crossword.getFrame().getMainFrame().getToolBar2().setPreviousEnabled(true);
-			crossword.getFrame().getMainFrame().getToolBar2().setNextEnabled(false);
+			if (crossword.getFrame().isSelected()) {
+				crossword.getFrame().getMainFrame().getToolBar2().setPreviousEnabled(true);
+				crossword.getFrame().getMainFrame().getToolBar2().setNextEnabled(false);
+			}
 			iterating = false;
 		}
 		createBackupIfNotSolving();
