@@ -217,6 +217,10 @@ public final class Gui {
 				throw new RuntimeException(e);
 			}
 		});
+		return waitForDialog();
+	}
+
+	public static JDialog waitForDialog() throws Exception {
 		AtomicReference<JDialog> dialog = new AtomicReference<>();
 		waitFor("dialog", () -> {
 			for (Window w : Window.getWindows()) {
