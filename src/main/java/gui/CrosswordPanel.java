@@ -59,8 +59,6 @@ public class CrosswordPanel extends JPanel {
 		setBackground(Color.WHITE);
 		setFocusable(true);
 		addListeners();
-		// A new or opened crossword is filled as soon as it is shown, unless solving is paused.
-		crossword.getSolverManager().analyzeAndSolve();
 	}
 
 	private void addListeners() {

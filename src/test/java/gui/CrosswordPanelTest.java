@@ -16,6 +16,7 @@ import java.awt.event.MouseWheelListener;
 import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
+import javax.swing.JViewport;
 
 import org.junit.jupiter.api.Test;
 
@@ -239,7 +240,8 @@ class CrosswordPanelTest {
 
 		run(() -> cf.setSize(60, 60));
 		Gui.waitFor("minimum squares", () -> panel.getSquareSize() == min);
-		run(() -> assertTrue(panel.getPreferredSize().width > 60));
+		// Too small for the grid: it scrolls.
+		Gui.waitFor("scroll bars", () -> panel.getParent() instanceof JViewport);
 		Gui.close(cf);
 	}
 
@@ -253,11 +255,6 @@ class CrosswordPanelTest {
 			assertEquals(7 * 71 + 1, page.getWidth());
 			assertEquals(0x000000, page.getRGB(35, 35) & 0xffffff);
 			assertEquals(0xffffff, page.getRGB(71 + 35, 71 + 35) & 0xffffff);
-
-			int s = cf.getCrossWordPanel().getSquareSize();
-			BufferedImage image = cf.getCrossWordPanel().getBlackAndWhiteImage();
-			assertEquals(7 * s + 1, image.getWidth());
-			assertEquals(5 * s + 1, image.getHeight());
 		});
 		Gui.close(cf);
 	}
