@@ -251,9 +251,8 @@ public class CrosswordPanel extends JPanel {
 	 * minimum square size of the appearance settings.
 	 */
 	public void fitToSize(Dimension size) {
-		int fitting = Math.min((size.width - 1) / crossword.getSize().width,
-				(size.height - 1) / crossword.getSize().height);
-		squareSize = Math.max(frame.getMainFrame().getDesktopPane().getOutlookDialog().getMinSquareSize(), fitting);
+		squareSize = Math.max(frame.getMainFrame().getDesktopPane().getOutlookDialog().getMinSquareSize(),
+				fittingSquareSize(size.width, size.height));
 		updatePreferredSize();
 		revalidate();
 		repaint();
@@ -290,8 +289,14 @@ public class CrosswordPanel extends JPanel {
 	 * @return the grid in black and white at the largest square size that fits width x height
 	 */
 	public BufferedImage getBlackAndWhiteImage(int width, int height) {
-		int size = Math.min((width - 1) / crossword.getSize().width, (height - 1) / crossword.getSize().height);
-		return createImage(Math.max(1, size));
+		return createImage(Math.max(1, fittingSquareSize(width, height)));
+	}
+
+	/**
+	 * @return the largest square size at which the grid and its closing line fit width x height
+	 */
+	private int fittingSquareSize(int width, int height) {
+		return Math.min((width - 1) / crossword.getSize().width, (height - 1) / crossword.getSize().height);
 	}
 
 	private BufferedImage createImage(int size) {

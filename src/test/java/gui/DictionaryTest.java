@@ -33,13 +33,8 @@ class DictionaryTest {
 	@TempDir
 	File dir;
 
-	private static JLabel countLabel(GMainFrame main) {
-		return Gui.find(main.getDesktopPane().getDictionaryDialog(), JLabel.class,
-				l -> l.getText() != null && l.getText().matches(".*(käytössä|yhdistetään).*"));
-	}
-
 	private static int waitForCount(GMainFrame main, IntPredicate expected) throws Exception {
-		JLabel label = countLabel(main);
+		JLabel label = Gui.countLabel(main);
 		Gui.waitFor("word count", () -> label.getText().matches("\\d+ sanaa käytössä")
 				&& expected.test(Integer.parseInt(label.getText().split(" ")[0])));
 		return Integer.parseInt(Gui.call(label::getText).split(" ")[0]);

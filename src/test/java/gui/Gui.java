@@ -63,10 +63,15 @@ public final class Gui {
 
 	/** Waits until the dictionary dialog shows the count of words in use, and returns it. */
 	public static int waitForWordCount(GMainFrame frame) throws Exception {
-		JLabel label = find(frame.getDesktopPane().getDictionaryDialog(), JLabel.class,
-				l -> l.getText() != null && l.getText().matches(".*(käytössä|yhdistetään).*"));
+		JLabel label = countLabel(frame);
 		waitFor("word count", () -> label.getText().matches("[1-9]\\d* sanaa käytössä"));
 		return Integer.parseInt(call(label::getText).split(" ")[0]);
+	}
+
+	/** The dictionary dialog's label of the words in use, or of an update going on. */
+	public static JLabel countLabel(GMainFrame frame) {
+		return find(frame.getDesktopPane().getDictionaryDialog(), JLabel.class,
+				l -> l.getText() != null && l.getText().matches(".*(käytössä|yhdistetään).*"));
 	}
 
 	public static void run(EdtAction action) throws Exception {
