@@ -22,8 +22,8 @@ import dictionary.DicManagerFactory;
 import solving.UsedWordManagerFactory;
 
 /**
- * Automatic filling, pausing and auto-locking on a 5 x 5 grid whose tips leave two horizontal
- * and two vertical four-letter words crossing each other.
+ * Automatic filling, pausing and auto-locking. Pausing and auto-locking use a 5 x 5 grid whose
+ * tips leave two horizontal and two vertical four-letter words crossing each other.
  */
 class SolverTest {
 
@@ -52,20 +52,33 @@ class SolverTest {
 				&& longWords(cf.getCrossword()).stream().allMatch(Word::isSolved));
 	}
 
+	/**
+	 * A 10 x 6 grid with borders and tips drawn in tip-setting mode, whose words a left-drag in
+	 * solving mode frees, fills from the built-in word lists.
+	 */
 	@Test
 	void solverFillsGridWithDictionaryWordsOnceEach() throws Exception {
-		CrosswordFrame cf = hashGrid(false);
+		GMainFrame main = Gui.main();
+		CrosswordFrame cf = Gui.newCrossword(10, 6, true);
 		Crossword c = cf.getCrossword();
+		CrosswordPanel panel = cf.getCrossWordPanel();
+		run(() -> main.getToolBar2().changeTool(-1));
+		for (int[] p : new int[][] { { 4, 1 }, { 9, 1 }, { 3, 2 }, { 7, 2 }, { 1, 3 }, { 6, 3 }, { 4, 4 },
+				{ 9, 4 }, { 3, 5 }, { 7, 5 } }) {
+			click(panel, MouseEvent.BUTTON1, p[0], p[1]);
+		}
 		run(() -> c.setChar(c.getSquare(1, 1), 'a'));
-		run(cf.getCrossWordPanel()::paintAndSolve);
+		run(() -> main.getToolBar2().changeTool(1));
+		drag(panel, MouseEvent.BUTTON1, 1, 1, 9, 5);
+		run(() -> main.getToolBar2().changeTool(-1));
 		waitUntilSolved(cf);
 		run(() -> {
 			List<Word> words = longWords(c);
-			assertEquals(4, words.size());
+			assertEquals(23, words.size());
 			Set<String> seen = new HashSet<>();
 			for (Word w : words) {
 				String s = w.toString();
-				assertTrue(DicManagerFactory.INSTANCE.getDicManager(4).contains(s), s);
+				assertTrue(DicManagerFactory.INSTANCE.getDicManager(s.length()).contains(s), s);
 				assertTrue(seen.add(s), "used twice: " + s);
 				// Auto-locking is off for small grids.
 				assertFalse(w.isLocked());
