@@ -62,7 +62,6 @@ class SolverTest {
 		CrosswordFrame cf = Gui.newCrossword(10, 6, true);
 		Crossword c = cf.getCrossword();
 		CrosswordPanel panel = cf.getCrossWordPanel();
-		run(() -> main.getToolBar2().changeTool(-1));
 		for (int[] p : new int[][] { { 4, 1 }, { 9, 1 }, { 3, 2 }, { 7, 2 }, { 1, 3 }, { 6, 3 }, { 4, 4 },
 				{ 9, 4 }, { 3, 5 }, { 7, 5 } }) {
 			click(panel, MouseEvent.BUTTON1, p[0], p[1]);
