@@ -242,6 +242,7 @@ public class SidePanel extends JTabbedPane
 	{
 		this.crosswordFrame = crosswordFrame;
 		crossword = crosswordFrame.getCrossword();
+		updateBanlist();
 		update();
 	}
 	

@@ -122,6 +122,11 @@ class DictionaryTest {
 			assertEquals(word, bans.getModel().getElementAt(0));
 		});
 
+		// Another crossword shows its own bans, and coming back shows this one's again.
+		CrosswordFrame other = Gui.newCrossword(5, 5, true);
+		run(() -> assertEquals(0, bans.getModel().getSize()));
+		Gui.close(other);
+		Gui.waitFor("bans shown again", () -> bans.getModel().getSize() == 1);
 		mouse(bans, MouseEvent.MOUSE_CLICKED, 0);
 		run(() -> {
 			assertTrue(c.getBannedWords().isEmpty());
