@@ -77,10 +77,10 @@ public class CrosswordFrame extends JInternalFrame{
 		super(file.getName(), true, true, false, false);
 		this.mainFrame = mainFrame;
 		setFile(file);
-		ObjectInputStream ois = new ObjectInputStream(
-				new FileInputStream(file));
-		crossword = new Crossword((CrosswordData)ois.readObject(), this);
-		ois.close();
+		try (FileInputStream fis = new FileInputStream(file);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
+			crossword = new Crossword((CrosswordData)ois.readObject(), this);
+		}
 		initFrame(mainFrame.getDesktopPane().getOutlookDialog().getDefSquareSize());
 	}
 
@@ -166,16 +166,16 @@ public class CrosswordFrame extends JInternalFrame{
 	}
 
 	public void saveFile(){
-		try {
-			ObjectOutputStream oos = new ObjectOutputStream(
-					new FileOutputStream(file));
+		try (FileOutputStream fos = new FileOutputStream(file);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(crossword.getAcquiredData());
-			oos.close();
 			setTitle(file.getName());
 		} catch(FileNotFoundException e){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(mainFrame, "Tallennus epäonnistui.", "Virhe", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(mainFrame, "Tallennus epäonnistui.", "Virhe", JOptionPane.ERROR_MESSAGE);
 		} catch (StackOverflowError e){
 			JOptionPane.showMessageDialog(null, "Stackin koko liian pieni tallennukseen");
 		}

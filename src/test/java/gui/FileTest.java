@@ -65,6 +65,13 @@ class FileTest {
 			error.dispose();
 			assertEquals(1, main.getDesktopPane().getCrosswordFrames().size());
 		});
+
+		Gui.chooseFile(button(main.getToolBar(), "nimellä")::doClick, new File(dir, "puuttuu/risti"));
+		JDialog saveError = Gui.waitForDialog();
+		run(() -> {
+			assertEquals("Tallennus epäonnistui.", Gui.find(saveError, JOptionPane.class, p -> true).getMessage());
+			saveError.dispose();
+		});
 		Gui.close(cf);
 	}
 
