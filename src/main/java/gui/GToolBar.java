@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -164,6 +165,7 @@ public class GToolBar extends JToolBar {
 						ImageIO.write(selectedFrame.getCrossWordPanel().getBlackAndWhiteImage(), "png", file);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(mainFrame, "Tallennus epäonnistui.", "Virhe", JOptionPane.ERROR_MESSAGE);
 					}					
 				}
 			}
@@ -252,7 +254,7 @@ public class GToolBar extends JToolBar {
 
 		// Jos resource on tiedostomuuotoisessa kansiossa, voidaan se avata suoraan.
 		if ("file".equals(url.getProtocol())) {
-			pdfFile = new File(url.getFile());
+			pdfFile = new File(URI.create(url.toString()));
 		}
 		// JAR-paketissa resource pitää kopioida tilapäistiedostoon ennen avaamista.
 		else {
