@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
@@ -114,6 +115,9 @@ public class PrintingDialog extends JDialog
 				catch (PrinterException e1)
 				{
 					e1.printStackTrace();
+					// Nothing is printed on another printer than the chosen one; the dialog stays open.
+					JOptionPane.showMessageDialog(PrintingDialog.this, "Tulostus epäonnistui.", "Virhe", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				// The spinner model limits the copy count to 1..9.
 				job.setCopies(spinnerModel.getNumber().intValue());
@@ -123,6 +127,7 @@ public class PrintingDialog extends JDialog
 				}
 				catch (PrinterException e1)
 				{
+					JOptionPane.showMessageDialog(PrintingDialog.this, "Tulostus epäonnistui.", "Virhe", JOptionPane.ERROR_MESSAGE);
 				}
 				// The dialog closes whether or not printing succeeded.
 				PrintingDialog.this.dispose();
