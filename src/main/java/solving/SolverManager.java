@@ -72,6 +72,9 @@ public class SolverManager implements Runnable {
 			}
 		}
 		else {
+			// A pass stopped by the pause ends without chaining, so it is waited out before the
+			// new pass starts.
+			crossword.interruptSolvingAndWait();
 			this.paused = paused;
 			analyzeAndSolve();
 		}
@@ -144,7 +147,7 @@ public class SolverManager implements Runnable {
 		// break limit.
 		while (!isInterrupted() && !(solved = solver.solve(parser.getSolverWords()))) {
 			synchronized (crossword) {
-				if (parser.removeX()) {
+				if (!isInterrupted() && parser.removeX()) {
 					numberOfWordsInSolver = parser.getSolverWords().size();
 					if (numberOfWordsInSolver < frame.getMainFrame().getToolBar().getSolverBreakLimit())
 						continue;
