@@ -171,14 +171,12 @@ public class DicLoader implements Runnable {
 	 * Saves all custom dictionaries to a file.
 	 */
 	public void saveCustomDics() {
-		try {
-			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(
-					SAVEFILE));
+		try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(
+					SAVEFILE))) {
 			for (CustomDicFile cdf : customDicFiles) {
 				// Writes one entry per line, which initCustomDics reads back line by line.
 				writer.write(cdf.getSavingString() + "\n");
 			}
-			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -29,7 +29,7 @@ public enum DicManagerFactory {
 	 * Clears manager instances.
 	 * </pre>
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		// After clearing, words must be deployed again and finalized before the managers hold any
 		// words.
 		managerMap.clear();
@@ -61,7 +61,7 @@ public enum DicManagerFactory {
 	 * 
 	 * @return word count on the dictionaries.
 	 */
-	public int getWordCount() {
+	public synchronized int getWordCount() {
 		int wc = 0;
 		// Sums the finalized full dictionaries, so words deployed since the last finalizeDeploy
 		// are not counted.
@@ -76,7 +76,7 @@ public enum DicManagerFactory {
 	 * Finalizes deployment.
 	 * </pre>
 	 */
-	public void finalizeDeploy() {
+	public synchronized void finalizeDeploy() {
 		for (DicManager manager : managerMap.values()) {
 			manager.finalizeDeploy();
 		}
