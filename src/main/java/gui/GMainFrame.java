@@ -157,12 +157,12 @@ public class GMainFrame extends JFrame {
   }
 
   /**
-   * Method to update the bounds variable, only if frame is NOT maximized
+   * Method to update the bounds variable, only if frame is NOT maximized or minimized
    */
   private void updateBounds() {
     // Maximized bounds are never stored, so a restart restores the last normal geometry while
     // EXTENDED_STATE re-applies maximizing.
-    if (getExtendedState() != JFrame.MAXIMIZED_BOTH)
+    if (getExtendedState() != JFrame.MAXIMIZED_BOTH && (getExtendedState() & JFrame.ICONIFIED) == 0)
       bounds = getBounds();
   }
 
@@ -211,8 +211,8 @@ public class GMainFrame extends JFrame {
     Settings.INSTANCE.putInt(Y, bounds.y);
     Settings.INSTANCE.putInt(WIDTH, bounds.width);
     Settings.INSTANCE.putInt(HEIGHT, bounds.height);
-    // Stores the raw extended state. At startup only MAXIMIZED_BOTH is re-applied.
-    Settings.INSTANCE.putInt(EXTENDED_STATE, getExtendedState());
+    // Stores the extended state without iconifying. At startup only MAXIMIZED_BOTH is re-applied.
+    Settings.INSTANCE.putInt(EXTENDED_STATE, getExtendedState() & ~JFrame.ICONIFIED);
 
     // Other classes
     desktopPane.getNewFileDialog().savePrefs();
