@@ -170,9 +170,6 @@ public class CrosswordFrame extends JInternalFrame{
 				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(crossword.getAcquiredData());
 			setTitle(file.getName());
-		} catch(FileNotFoundException e){
-			e.printStackTrace();
-			JOptionPane.showMessageDialog(mainFrame, "Tallennus epäonnistui.", "Virhe", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(mainFrame, "Tallennus epäonnistui.", "Virhe", JOptionPane.ERROR_MESSAGE);
