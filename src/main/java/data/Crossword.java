@@ -11,6 +11,7 @@ import java.util.TreeSet;
 
 import solving.SolverManager;
 
+import util.Alignment;
 import util.Position;
 import util.Stats;
 
@@ -210,8 +211,8 @@ public class Crossword {
 			return;
 		}
 
-		Word upWord = s.getWord(1);
-		Word leftWord = s.getWord(0);
+		Word upWord = s.getWord(Alignment.VERTICAL);
+		Word leftWord = s.getWord(Alignment.HORIZONTAL);
 
 		boolean upLock = false;
 		boolean leftLock = false;
@@ -234,10 +235,10 @@ public class Crossword {
 
 		// With no tip to the left or above, findTip gives null and no word is created. With no tip
 		// to the right or below, the word runs to the edge.
-		createWord(findTip(s, 3), s, 0, leftLock);
-		createWord(findTip(s, 1), s, 1, upLock);
-		createWord(s, findTip(s, 4), 0, rightLock);
-		createWord(s, findTip(s, 2), 1, downLock);
+		createWord(findTip(s, 3), s, Alignment.HORIZONTAL, leftLock);
+		createWord(findTip(s, 1), s, Alignment.VERTICAL, upLock);
+		createWord(s, findTip(s, 4), Alignment.HORIZONTAL, rightLock);
+		createWord(s, findTip(s, 2), Alignment.VERTICAL, downLock);
 
 		// Marked as a tip only after the words are rebuilt; this also drops any lock on s.
 		s.setTip();
@@ -373,7 +374,7 @@ public class Crossword {
 				w.toggleLock();
 			}
 		} else {
-			w = s.getWord(alignment == 0 ? 1 : 0);
+			w = s.getWord(alignment == Alignment.HORIZONTAL ? Alignment.VERTICAL : Alignment.HORIZONTAL);
 			if ((w != null) && (w.length() > 1)) {
 				synchronized (this) {
 					acquire(w);
@@ -425,8 +426,8 @@ public class Crossword {
 		// and above, then rebuilds each line across s from the previous tip to the next tip or
 		// edge. Example: with tips at x = 2, 5 and 9, removing 5 replaces words 3-4 and 6-8 by one
 		// word 3-8.
-		Word downWord = s.getWord(1);
-		Word rightWord = s.getWord(0);
+		Word downWord = s.getWord(Alignment.VERTICAL);
+		Word rightWord = s.getWord(Alignment.HORIZONTAL);
 
 		boolean upLock = false;
 		boolean leftLock = false;
@@ -440,7 +441,7 @@ public class Crossword {
 
 		Point p = s.getPosition();
 		if (p.x > 0) {
-			Word leftWord = squares[p.x - 1][p.y].getWord(0);
+			Word leftWord = squares[p.x - 1][p.y].getWord(Alignment.HORIZONTAL);
 			if (leftWord != null) {
 				leftLock = leftWord.isLocked();
 				// When the word ending at s is only one square, or a bare tip sits right next to
@@ -454,7 +455,7 @@ public class Crossword {
 			}
 		}
 		if (p.y > 0) {
-			Word upWord = squares[p.x][p.y - 1].getWord(1);
+			Word upWord = squares[p.x][p.y - 1].getWord(Alignment.VERTICAL);
 			if (upWord != null) {
 				upLock = upWord.isLocked();
 				if (upWord.length() == 1 && frame.getMainFrame().getToolBar2().lockNewTips()) {
@@ -466,8 +467,8 @@ public class Crossword {
 			}
 		}
 
-		createWord(findTip(s, 3), findTip(s, 4), 0, leftLock);
-		createWord(findTip(s, 1), findTip(s, 2), 1, upLock);
+		createWord(findTip(s, 3), findTip(s, 4), Alignment.HORIZONTAL, leftLock);
+		createWord(findTip(s, 1), findTip(s, 2), Alignment.VERTICAL, upLock);
 	}
 
 	/**
@@ -503,7 +504,7 @@ public class Crossword {
 			return;
 		}
 
-		if (alignment == 0) { // horizontal
+		if (alignment == Alignment.HORIZONTAL) {
 			if (end == null) {
 				if (size.width - start.getPosition().x < 2) {
 					return;
@@ -513,7 +514,7 @@ public class Crossword {
 					return;
 				}
 			}
-		} else { // vertical
+		} else {
 			if (end == null) {
 				if (size.height - start.getPosition().y < 2) {
 					return;
@@ -532,7 +533,7 @@ public class Crossword {
 		Position p = new Position(start.getPosition()).next(alignment);
 		Position stop;
 		if (end == null) {
-			if (alignment == 0) {
+			if (alignment == Alignment.HORIZONTAL) {
 				// One past the last column or row, so the loop below stops after the edge square.
 				stop = new Position(size.width, p.y);
 			} else {
@@ -720,7 +721,7 @@ public class Crossword {
 			for (int x = 0; x < size.width; x++) {
 				Square s = squares[x][0];
 				setTip2(s);
-				Word w = s.getWord(1); // try down word
+				Word w = s.getWord(Alignment.VERTICAL); // try down word
 				if (w != null) {
 					w.setLocked(true);
 				}
@@ -730,7 +731,7 @@ public class Crossword {
 			for (int y = 1; y < size.height; y++) {
 				Square s = squares[0][y];
 				setTip2(s);
-				Word w = s.getWord(0); // try right word
+				Word w = s.getWord(Alignment.HORIZONTAL); // try right word
 				if (w != null) {
 					w.setLocked(true);
 				}

@@ -3,6 +3,7 @@ package data;
 import java.util.HashSet;
 import java.util.LinkedList;
 
+import util.Alignment;
 import util.Position;
 
 /**
@@ -91,8 +92,8 @@ public class Word implements Comparable<Word> {
 	}
 
 	public int getCrossAlignment() {
-		// Any alignment other than 0 gives a cross alignment of 0.
-		return alignment == 0 ? 1 : 0;
+		// Any alignment other than HORIZONTAL gives a cross alignment of HORIZONTAL.
+		return alignment == Alignment.HORIZONTAL ? Alignment.VERTICAL : Alignment.HORIZONTAL;
 	}
 
 	public Word getCrossingWord(int index) {
@@ -263,7 +264,7 @@ public class Word implements Comparable<Word> {
 		for (Square s : squares) {
 			// Only unlocked squares link this word to a crossing word in the solver.
 			if (!s.isLocked()) {
-				Word cw = s.getWord((alignment == 0 ? 1 : 0));
+				Word cw = s.getWord(alignment == Alignment.HORIZONTAL ? Alignment.VERTICAL : Alignment.HORIZONTAL);
 				if (cw != null && cw.inSolver) {
 					return true;
 				}

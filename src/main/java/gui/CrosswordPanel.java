@@ -25,6 +25,8 @@ import javax.swing.JPanel;
 
 import gui.GToolBar2.ToolMode;
 
+import util.Alignment;
+
 /**
  * Shows the grid of a crossword and turns the user's mouse and key actions into edits of it.
  * After every edit the grid is repainted and the solver is started on the changed grid.
@@ -167,7 +169,7 @@ public class CrosswordPanel extends JPanel {
 
 		if (button == MouseEvent.BUTTON2) {
 			if (single) {
-				crossword.toggleLock(square, crossword.getCursor().getDirection() == 4 ? 0 : 1);
+				crossword.toggleLock(square, crossword.getCursor().getDirection() == 4 ? Alignment.HORIZONTAL : Alignment.VERTICAL);
 				paintAndSolve();
 			}
 			return;
@@ -424,7 +426,7 @@ public class CrosswordPanel extends JPanel {
 			}
 			if (w.isLocked()) {
 				g.setColor(LOCK_COLOR);
-				if (w.getAlignment() == 0) {
+				if (w.getAlignment() == Alignment.HORIZONTAL) {
 					g.fillRect(x, y + size - bar, size, bar);
 				} else {
 					g.fillRect(x + size - bar, y, bar, size);
