@@ -1,4 +1,5 @@
 import gui.GMainFrame;
+import gui.OutlookDialog;
 
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
@@ -14,7 +15,7 @@ public class Main {
 	static {
 		// Runs before main, so the UI scale property is set before any Swing window exists; 2 is
 		// the fallback factor.
-		int scale = Settings.INSTANCE.getInt("SCALING_FACTOR", 2);
+		int scale = Settings.INSTANCE.getInt(OutlookDialog.SCALING_FACTOR, 2);
 		System.setProperty("sun.java2d.uiScale", String.valueOf(scale));
 	}
 

@@ -2,6 +2,8 @@ package data;
 
 import java.awt.Point;
 
+import solving.SolverManager;
+
 import util.Position;
 
 public class Square {
@@ -108,7 +110,7 @@ public class Square {
 		for (Word w : words) {
 			if (w != null) {
 				// Words of fewer than three squares never count as waiting.
-				if (!w.isComplete() && !w.inSolver() && !w.isLocked() && w.length() >= 3) {
+				if (!w.isComplete() && !w.inSolver() && !w.isLocked() && w.length() >= SolverManager.MIN_LENGTH) {
 					return true;
 				}
 			}

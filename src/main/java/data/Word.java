@@ -3,6 +3,8 @@ package data;
 import java.util.HashSet;
 import java.util.LinkedList;
 
+import solving.SolverManager;
+
 import util.Alignment;
 import util.Position;
 
@@ -163,7 +165,7 @@ public class Word implements Comparable<Word> {
 			// A crossing word qualifies if it has at least 3 squares and is not in the solver,
 			// locked or solved. It must also have some unlocked square, and its shared square must
 			// be unlocked.
-			if (cw != null && cw.length() >= 3 && !cw.inSolver && !cw.locked && !cw.solved
+			if (cw != null && cw.length() >= SolverManager.MIN_LENGTH && !cw.inSolver && !cw.locked && !cw.solved
 					&& !cw.allCharsLocked() && (!cw.isLocked(squares[i]))) {
 				cws.add(cw);
 			}

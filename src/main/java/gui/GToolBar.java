@@ -30,6 +30,8 @@ import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import solving.SolverWordParser;
+
 import util.FileUtil;
 import util.PngFileFilter;
 import util.Settings;
@@ -98,8 +100,8 @@ public class GToolBar extends JToolBar {
 		// them.
 		autoLockDepth = Settings.INSTANCE.getInt(AUTOLOCK_DEPTH, 5);
 		maxToSolverInt = Settings.INSTANCE.getInt(MAX_TO_SOLVER, 1);
-		solverBreakLimitInt = Settings.INSTANCE.getInt(SOLVER_BREAK_LIMIT, 21);
-		removeXInt = Settings.INSTANCE.getInt(REMOVEX, 2);
+		solverBreakLimitInt = Settings.INSTANCE.getInt(SOLVER_BREAK_LIMIT, SolverWordParser.BREAK_LIMIT);
+		removeXInt = Settings.INSTANCE.getInt(REMOVEX, SolverWordParser.REMOVE_COUNT);
 		
 		fileChooser = new RestorableFileChooser("SAVE_AND_OPEN");
 		fileChooser.setFileFilter(new SrFileFilter());
