@@ -94,15 +94,15 @@ public class DicManager {
 
 	private Dic createDic(Dic dic, Filter filter) {
 		int size = dic.size();
-		Dic dic2 = new Dic();
+		Dic filteredDic = new Dic();
 		for (int i = 0; i < size; i++) {
 			String s = dic.get(i);
 			// Words for which filter returns true are left out.
 			if (!filter.filter(s)) {
-				dic2.add(s);
+				filteredDic.add(s);
 			}
 		}
-		return dic2;
+		return filteredDic;
 	}
 
 	/**

@@ -2,5 +2,5 @@ package gui;
 
 public interface ClickListener {
 
-	public void mouseClicked(int direction);
+	public void mouseClicked(int index);
 }

@@ -104,14 +104,14 @@ public class GMainFrame extends JFrame {
     splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, desktopPane, sidePanel);
     // A weight of 1.0 gives all extra width to the desktop pane, so the side panel keeps its size.
     splitPane.setResizeWeight(1.0);
-    Box b2 = Box.createVerticalBox();
-    Box b = Box.createHorizontalBox();
-    b.add(Box.createHorizontalGlue());
-    b.add(new JLabel("© Example Author 2025"));
-    b.add(Box.createHorizontalGlue());
-    b2.add(new JSeparator());
-    b2.add(b);
-    getContentPane().add(b2, BorderLayout.PAGE_END);
+    Box footerBox = Box.createVerticalBox();
+    Box copyrightBox = Box.createHorizontalBox();
+    copyrightBox.add(Box.createHorizontalGlue());
+    copyrightBox.add(new JLabel("© Example Author 2025"));
+    copyrightBox.add(Box.createHorizontalGlue());
+    footerBox.add(new JSeparator());
+    footerBox.add(copyrightBox);
+    getContentPane().add(footerBox, BorderLayout.PAGE_END);
     getContentPane().add(splitPane, BorderLayout.CENTER);
   }
 

@@ -296,16 +296,16 @@ public class GToolBar extends JToolBar {
 		maxToSolver = new JSpinner(maxToSolverModel = new SpinnerNumberModel(maxToSolverInt, 1, 50, 1));
 		removeX = new JSpinner(removeXModel = new SpinnerNumberModel(removeXInt, 1, 5, 1));
 		add(solve = createToggleButton("Laadinta päälle/pois (välilyönti)", "solver.png"));
-		Box box3 = Box.createVerticalBox();
+		Box solverInfoBox = Box.createVerticalBox();
 		// The fixed 70-pixel width keeps the box from resizing as the label text changes.
 		JComponent rigidArea = (JComponent)Box.createRigidArea(new Dimension(70, 0));
 		rigidArea.setAlignmentX(Component.LEFT_ALIGNMENT);
-		box3.add(wordsInSolver = new JLabel());
-		box3.add(rigidArea);
-		box3.add(progress = new JLabel());
+		solverInfoBox.add(wordsInSolver = new JLabel());
+		solverInfoBox.add(rigidArea);
+		solverInfoBox.add(progress = new JLabel());
 		wordsInSolver.setAlignmentX(Component.LEFT_ALIGNMENT);
 		progress.setAlignmentX(Component.LEFT_ALIGNMENT);
-		add(box3);
+		add(solverInfoBox);
 		add(autoLock = createToggleButton("Automaattinen lukitseminen päälle/pois", "lock_icon_open.png"));
 		// The closed-lock icon is shown while the toggle is selected. requireNonNull fails at
 		// startup if the icon is missing.

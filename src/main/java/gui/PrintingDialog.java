@@ -42,11 +42,11 @@ public class PrintingDialog extends JDialog
 
 	private CrosswordFrame			crosswordFrame;
 
-	public PrintingDialog(GMainFrame frame, Point location, CrosswordFrame crossword)
+	public PrintingDialog(GMainFrame frame, Point location, CrosswordFrame crosswordFrame)
 	{
 		super(frame, "Tulosta ristikko", true);
 
-		this.crosswordFrame = crossword;
+		this.crosswordFrame = crosswordFrame;
 		// Looked up once. Combo box indices match this array's order, so initComponents must add
 		// the names in the same order.
 		printServices = PrintServiceLookup.lookupPrintServices(null, null);
@@ -150,24 +150,24 @@ public class PrintingDialog extends JDialog
 		print = new JButton("Tulosta");
 		cancel = new JButton("Peruuta");
 
-		Box hbox1 = Box.createHorizontalBox();
-		Box hbox2 = Box.createHorizontalBox();
+		Box printerBox = Box.createHorizontalBox();
+		Box buttonBox = Box.createHorizontalBox();
 		Box vbox = Box.createVerticalBox();
 
-		hbox1.add(new JLabel("Tulostin: "));
-		hbox1.add(printerList);
-		hbox1.add(Box.createHorizontalStrut(5));
-		hbox1.add(new JLabel("Kopiot: "));
-		hbox1.add(copies);
-		hbox2.add(Box.createHorizontalGlue());
+		printerBox.add(new JLabel("Tulostin: "));
+		printerBox.add(printerList);
+		printerBox.add(Box.createHorizontalStrut(5));
+		printerBox.add(new JLabel("Kopiot: "));
+		printerBox.add(copies);
+		buttonBox.add(Box.createHorizontalGlue());
 
-		hbox2.add(print);
-		hbox2.add(Box.createHorizontalStrut(10));
-		hbox2.add(cancel);
+		buttonBox.add(print);
+		buttonBox.add(Box.createHorizontalStrut(10));
+		buttonBox.add(cancel);
 
-		vbox.add(hbox1);
+		vbox.add(printerBox);
 		vbox.add(Box.createVerticalStrut(30));
-		vbox.add(hbox2);
+		vbox.add(buttonBox);
 
 		vbox.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 

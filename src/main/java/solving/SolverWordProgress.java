@@ -5,9 +5,9 @@ public class SolverWordProgress {
 	private int testedWordCount;
 	private float percentageRange;
 
-	public SolverWordProgress(int wordCount, float percentageArea) {
+	public SolverWordProgress(int wordCount, float percentageRange) {
 		this.wordCount = wordCount;
-		this.percentageRange = percentageArea;
+		this.percentageRange = percentageRange;
 	}
 	
 	public void tested1() {

@@ -59,10 +59,10 @@ public class CustomDicFile extends DicFile{
 			Scanner scanner = new Scanner(file, StandardCharsets.UTF_8);
 			HashSet<String> words = new HashSet<String>();
 			while(scanner.hasNextLine() && !interrupted){
-				Scanner scanner2 = new Scanner(scanner.nextLine().toLowerCase());
+				Scanner lineScanner = new Scanner(scanner.nextLine().toLowerCase());
 				ArrayList<String> binded = new ArrayList<String>();
-				while(scanner2.hasNext() && !interrupted){
-					String word = scanner2.next();
+				while(lineScanner.hasNext() && !interrupted){
+					String word = lineScanner.next();
 					binded.add(word);
 					if(words.add(word)) wordCount++;
 				}

@@ -30,10 +30,10 @@ public class DefaultDicFile extends DicFile {
 			HashSet<String> words = new HashSet<String>();
 			lineList = new LinkedList<ArrayList<String>>();
 			while(scanner.hasNextLine()){
-				Scanner scanner2 = new Scanner(scanner.nextLine().toLowerCase());
+				Scanner lineScanner = new Scanner(scanner.nextLine().toLowerCase());
 				ArrayList<String> binded = new ArrayList<String>();
-				while(scanner2.hasNext()){
-					String word = scanner2.next();
+				while(lineScanner.hasNext()){
+					String word = lineScanner.next();
 					binded.add(word);
 					if(words.add(word)) wordCount++;
 				}
