@@ -101,8 +101,7 @@ public class GDesktopPane extends FrontAddingDesktopPane {
    */
   public LinkedList<CrosswordFrame> getCrosswordFrames() {
     LinkedList<CrosswordFrame> frames = new LinkedList<>();
-    JInternalFrame[] comps = getAllFrames();
-    for (JInternalFrame jif : comps) {
+    for (JInternalFrame jif : getAllFrames()) {
       if (jif instanceof CrosswordFrame) {
         frames.add((CrosswordFrame) jif);
       }

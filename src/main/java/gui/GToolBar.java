@@ -365,10 +365,6 @@ public class GToolBar extends JToolBar {
 	}
 
 	private Toggler createToggler(String toolTipText, String imageName) {
-		// Lisää debug tulostus
-		java.net.URL resource = GToolBar.class.getResource("/icons/" + imageName);
-		System.out.println("Resource: " + resource);
-
 		Toggler button = new Toggler(new ImageIcon(
 				Objects.requireNonNull(GToolBar.class.getResource("/icons/" + imageName))));
 		button.setToolTipText(toolTipText);

@@ -203,8 +203,8 @@ public class SidePanel extends JTabbedPane
 
 	private void updateWordlist()
 	{
-		LinkedList<data.Word> words = new LinkedList<data.Word>();
-		for (data.Word word : crossword.getWords())
+		LinkedList<Word> words = new LinkedList<Word>();
+		for (Word word : crossword.getWords())
 			if (word.isSolved() || word.allCharsLocked() && word.length() > 1)
 				words.add(word);
 		Collections.sort(words);

@@ -63,7 +63,7 @@ public class Wordlist extends JList
 		});
 	}
 
-	public void setElements(Collection<data.Word> words)
+	public void setElements(Collection<Word> words)
 	{
 		listModel.clear();
 		for (Word word : words)

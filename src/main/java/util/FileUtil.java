@@ -9,7 +9,7 @@ public class FileUtil {
      */
     public static String getExtensionLowerCase(File f) {
         String fileName = f.getName();
-        int dotPos = f.getName().lastIndexOf('.');
+        int dotPos = fileName.lastIndexOf('.');
         if (0 <= dotPos) {
             return fileName.substring(dotPos + 1).toLowerCase();
         } else {
