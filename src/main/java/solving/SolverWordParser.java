@@ -157,7 +157,7 @@ public class SolverWordParser {
 			wordToBeRemoved.getWord().removeUselessChars();
 			addToSolverWords(wordToBeRemoved);
 			// Its text was reserved as used while it counted as solved. It is freed now that the
-			// word is solved again.
+			// word is to be solved again.
 			wordToBeRemoved.removeUsedWord(string);
 			
 			if (++removed >= REMOVE_COUNT) {
