@@ -266,7 +266,7 @@ public class Word implements Comparable<Word> {
 		for (Square s : squares) {
 			// Only unlocked squares link this word to a crossing word in the solver.
 			if (!s.isLocked()) {
-				Word cw = s.getWord(alignment == Alignment.HORIZONTAL ? Alignment.VERTICAL : Alignment.HORIZONTAL);
+				Word cw = s.getWord(getCrossAlignment());
 				if (cw != null && cw.inSolver) {
 					return true;
 				}
